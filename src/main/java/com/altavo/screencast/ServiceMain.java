@@ -674,7 +674,8 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
 
 	@Override
 	public void OnPbcCommand(String CommandName, Hashtable<String, Object> InData, Hashtable<String, Object> OutData) {
-
+		// The answer to the stream-mode command ends the wait in ChangeVideoDimension.
+		mQuitModal = true;
 	}
 
 	/**
