@@ -4,6 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.compat.Compatibility;
 import android.content.Intent;
 import android.media.projection.IMediaProjection;
@@ -12,6 +16,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.altavo.core.CommandManagerAndroid;
@@ -19,6 +24,7 @@ import com.altavo.core.NotificationManagerAndroid;
 import com.altavo.core.OperationManager;
 import com.altavo.core.PMPlayerAndroid;
 import com.altavo.screencast.ScreenCaptureActivity;
+import com.altavo.screencast.ScreenData;
 import com.altavo.screencast.ServiceMain;
 
 import org.robolectric.Robolectric;
@@ -38,6 +44,12 @@ import nss.model.AppSetting;
  * The host's part that Android plays on a device and Robolectric leaves to the test.
  */
 public final class Host {
+	/** A loopback address where no receiver listens; the scan asks it unless a test's receiver runs. */
+	public static final String NOBODY = "127.0.0.250";
+
+	static {
+		System.setProperty("altavo.receivers", NOBODY);
+	}
 
 	/** Runs the main looper as real time passes, until the condition holds. */
 	public static void until(BooleanSupplier condition) {
@@ -66,16 +78,62 @@ public final class Host {
 		return Robolectric.buildActivity(ScreenCaptureActivity.class, intent).setup().get();
 	}
 
+	public static int id(String name, String type) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type, RuntimeEnvironment.getApplication().getPackageName());
+	}
+
 	public static View view(Activity activity, String id) {
-		return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+		return activity.findViewById(id(id, "id"));
+	}
+
+	public static View view(Dialog dialog, String id) {
+		return dialog.findViewById(id(id, "id"));
+	}
+
+	public static View view(View root, String id) {
+		return root.findViewById(id(id, "id"));
+	}
+
+	public static ListView list(ScreenCaptureActivity activity) {
+		return (ListView) view(activity, "lv_pmp_list");
 	}
 
 	/** Taps the list's row at the position, as the user does. */
 	public static void tapRow(ScreenCaptureActivity activity, int position) {
-		ListView list = (ListView) view(activity, "lv_pmp_list");
+		ListView list = list(activity);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 1920);
 		list.getChildAt(position).performClick();
+	}
+
+	/** The list, once it shows the receiver, and a tap on its row: a receiver without code logs in at once. */
+	public static ScreenCaptureActivity tapListed() {
+		ScreenCaptureActivity activity = openList(false);
+		until(() -> list(activity).getCount() == 1);
+		tapRow(activity, 0);
+		return activity;
+	}
+
+	/** The service's notification, as the notification shade shows it. */
+	public static View notification() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(100);
+		return notification == null ? null : notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
+	}
+
+	/** The drawable that the notification's play/stop button shows, or null while it is hidden. */
+	public static String playButton() {
+		ImageView button = (ImageView) view(notification(), "button_start_record");
+		if (button.getVisibility() != View.VISIBLE)
+			return null;
+		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(button.getDrawable()).getCreatedFromResId());
+	}
+
+	/** The next intent that the app started a service with. */
+	public static Intent nextServiceStart() {
+		Intent[] started = new Intent[1];
+		until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+		return started[0];
 	}
 
 	/**
@@ -145,7 +203,9 @@ public final class Host {
 		ReflectionHelpers.setStaticField(CommandManagerAndroid.class, "g_Manager", null);
 		ReflectionHelpers.<Map<?, ?>>getStaticField(NotificationManagerAndroid.class, "g_Listeners").clear();
 		ReflectionHelpers.<Map<?, ?>>getStaticField(OperationManager.class, "g_Executors").clear();
+		ReflectionHelpers.setStaticField(ScreenData.class, "mByteData", null);
 		AppSetting.ReleaseDefaultSetting();
+		System.setProperty("altavo.receivers", NOBODY);
 		System.setSecurityManager(null);
 	}
 }
