@@ -25,14 +25,19 @@ public class NotificationManagerAndroid {
 	public static void postNotification(final String name, final Hashtable<String, Object> data) {
 		onMainLooper(new Runnable() {
 			public void run() {
-				ArrayList<NotificationListener> listeners;
-				synchronized (NotificationManagerAndroid.class) {
-					listeners = new ArrayList<NotificationListener>(g_Listeners.containsKey(name) ? g_Listeners.get(name) : new ArrayList<NotificationListener>());
-				}
-				for (NotificationListener listener : listeners)
-					listener.OnNotified(name, data);
+				deliver(name, data);
 			}
 		});
+	}
+
+	/** On the main looper: hands the notification to its listeners now. */
+	static void deliver(String name, Hashtable<String, Object> data) {
+		ArrayList<NotificationListener> listeners;
+		synchronized (NotificationManagerAndroid.class) {
+			listeners = new ArrayList<NotificationListener>(g_Listeners.containsKey(name) ? g_Listeners.get(name) : new ArrayList<NotificationListener>());
+		}
+		for (NotificationListener listener : listeners)
+			listener.OnNotified(name, data);
 	}
 
 	/**

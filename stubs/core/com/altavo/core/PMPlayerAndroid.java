@@ -105,18 +105,24 @@ public class PMPlayerAndroid {
 	}
 
 	/**
-	 * Reports each receiver that answers, as found on the LAN (m_CommWay 1, m_DiscoveringState 1).
+	 * Reports each receiver that answers, as found on the LAN (m_CommWay 1, m_DiscoveringState 1),
+	 * unless the scan has been stopped by then.
 	 */
 	private void scanOnce() {
 		for (String address : System.getProperty(SCAN_SETTING, "127.0.0.1").split(",")) {
-			Hashtable<String, Object> record = RxSession.describe(address.trim(), PORT);
-			if (record == null || m_Scanner == null)
+			final Hashtable<String, Object> record = RxSession.describe(address.trim(), PORT);
+			if (record == null)
 				continue;
 			record.put("m_Address", address.trim());
 			record.put("m_Port", PORT);
 			record.put("m_CommWay", 1);
 			record.put("m_DiscoveringState", 1);
-			NotificationManagerAndroid.postNotification("PM_Notification_Belongings_Scan_Status", record);
+			NotificationManagerAndroid.onMainLooper(new Runnable() {
+				public void run() {
+					if (m_Scanner != null)
+						NotificationManagerAndroid.deliver("PM_Notification_Belongings_Scan_Status", record);
+				}
+			});
 		}
 	}
 
