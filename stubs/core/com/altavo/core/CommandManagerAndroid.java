@@ -49,19 +49,12 @@ public class CommandManagerAndroid {
 	/**
 	 * The answer comes on the main looper; without a session it is ErrorCode -1.
 	 */
-	static void issue(String name, Hashtable<String, Object> data, final RxSession.AnswerListener listener) {
+	static void issue(String name, Hashtable<String, Object> data, RxSession.AnswerListener listener) {
 		RxSession session = PMPlayerAndroid.getPMPlayer().m_Session;
-		if (session != null) {
+		if (session != null)
 			session.request(name, data, listener);
-			return;
-		}
-		final Hashtable<String, Object> answer = new Hashtable<String, Object>();
-		answer.put("ErrorCode", -1);
-		NotificationManagerAndroid.onMainLooper(new Runnable() {
-			public void run() {
-				listener.OnAnswer(answer);
-			}
-		});
+		else
+			RxSession.answerFailed(listener);
 	}
 
 	/**

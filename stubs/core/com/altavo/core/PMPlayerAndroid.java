@@ -149,8 +149,9 @@ public class PMPlayerAndroid {
 	 */
 	public int PlayMedia(BelongingsRecord record, String pbcName) {
 		StopMedia();
+		RxSession session = null;
 		try {
-			RxSession session = new RxSession(record.address(), record.port());
+			session = new RxSession(record.address(), record.port());
 			Hashtable<String, Object> login = new Hashtable<String, Object>();
 			for (String field : new String[]{"m_Password", "m_OwnerID"})
 				if (record.m_Fields.get(field) != null)
@@ -166,6 +167,8 @@ public class PMPlayerAndroid {
 			session.start();
 			return 0;
 		} catch (IOException e) {
+			if (session != null)
+				session.close();
 			return 2;
 		}
 	}

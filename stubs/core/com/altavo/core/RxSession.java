@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -101,19 +102,39 @@ final class RxSession implements Runnable {
 			}
 		} catch (Exception e) {
 		}
+		for (Integer id : new ArrayList<Integer>(m_Pending.keySet())) {
+			AnswerListener listener = m_Pending.remove(id);
+			if (listener != null)
+				answerFailed(listener);
+		}
 		PMPlayerAndroid.getPMPlayer().sessionEnded(this);
+	}
+
+	/** The answer where the command can't reach a receiver: ErrorCode -1, on the main looper. */
+	static void answerFailed(final AnswerListener listener) {
+		final Hashtable<String, Object> answer = new Hashtable<String, Object>();
+		answer.put("ErrorCode", -1);
+		NotificationManagerAndroid.onMainLooper(new Runnable() {
+			public void run() {
+				listener.OnAnswer(answer);
+			}
+		});
 	}
 
 	void request(String name, Hashtable<String, Object> data, AnswerListener listener) {
 		Hashtable<String, Object> command = new Hashtable<String, Object>(data);
+		int id;
 		synchronized (this) {
-			command.put("Id", ++m_LastId);
-			m_Pending.put(m_LastId, listener);
+			id = ++m_LastId;
+			m_Pending.put(id, listener);
 		}
+		command.put("Id", id);
 		command.put("Name", name);
 		try {
 			send("CMD", command, null);
 		} catch (IOException e) {
+			if (m_Pending.remove(id) != null)
+				answerFailed(listener);
 			close();
 		}
 	}
