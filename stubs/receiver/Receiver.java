@@ -3,10 +3,10 @@
  * It speaks the casting engine stand-in's line protocol (stubs/core/com/altavo/core/RxSession.java):
  * it describes itself, checks the login code, answers the commands and jobs, counts the frames it
  * gets, and sends each command typed on its console (StartPlaying, StopFromRC, ChangeToConfCtrl,
- * ChangeToNormal) to the connected app.
+ * ChangeToNormal, StopByAdmin) to the connected app.
  *
  *   java stubs/receiver/Receiver.java --name "Meeting room" --code 1234
- *       [--address 127.0.0.1] [--port 6618] [--version 0x00020009] [--features 7]
+ *       [--address 127.0.0.1] [--port 6618] [--version 0x00020009] [--features 7] [--admin false]
  *
  * An empty code (--code "") reports the empty-password attribute.
  */
@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Receiver {
-	static final List<String> COMMANDS = Arrays.asList("StartPlaying", "StopFromRC", "ChangeToConfCtrl", "ChangeToNormal");
+	static final List<String> COMMANDS = Arrays.asList("StartPlaying", "StopFromRC", "ChangeToConfCtrl", "ChangeToNormal", "StopByAdmin");
 	static final Map<String, String> options = new HashMap<>(Map.of("name", "Receiver", "code", "", "address", "127.0.0.1",
-			"port", "6618", "version", "0x00020009", "features", "7"));
+			"port", "6618", "version", "0x00020009", "features", "7", "admin", "false"));
 	static volatile OutputStream app = null;
 	static int frames = 0;
 
@@ -107,7 +107,7 @@ public class Receiver {
 						print("stream started");
 					if (name.equals("NSS_CMD_StopFeature"))
 						print("stream stopped");
-					send(out, "ANSWER\tId=i:" + fields.get("Id") + "\tErrorCode=i:0" + (name.equals("CheckAdminExist") ? "\tAdminExist=b:false" : ""));
+					send(out, "ANSWER\tId=i:" + fields.get("Id") + "\tErrorCode=i:0" + (name.equals("CheckAdminExist") ? "\tAdminExist=b:" + options.get("admin") : ""));
 				}
 			}
 			print("sender left");

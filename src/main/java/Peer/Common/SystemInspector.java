@@ -20,8 +20,7 @@ public class SystemInspector {
 	 */
 	public static Map<String, String> getCpuInfo() {
 		Map<String, String> map = new HashMap<String, String>();
-		try {
-			Scanner s = new Scanner(new File("/proc/cpuinfo"));
+		try (Scanner s = new Scanner(new File("/proc/cpuinfo"))) {
 			while(s.hasNextLine()){
 				String[] vals = s.nextLine().split(":");
 				if(vals.length > 1) {

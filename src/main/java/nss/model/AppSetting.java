@@ -72,8 +72,10 @@ public class AppSetting {
         }
         else{
             Setting.setAutoSave(m_SettingPref.getBoolean("AutoSave", false));
-            // A stored EncoderType overrides the preset only while AutoSave is on, matching
-            // SaveSetting, which keeps that key only then.
+            // A stored AutoPlay or EncoderType overrides the preset only while AutoSave is on,
+            // matching SaveSetting, which keeps those keys only then.
+            if(Setting.AutoSave() == true && m_SettingPref.contains("AutoPlay"))
+                Setting.setAutoPlay(m_SettingPref.getBoolean("AutoPlay",false));
             if(Setting.AutoSave() == true && m_SettingPref.contains("EncoderType"))
                 Setting.setEncoderType(m_SettingPref.getInt("EncoderType",0));
         }

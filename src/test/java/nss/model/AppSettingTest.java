@@ -50,13 +50,15 @@ public class AppSettingTest {
 	}
 
 	@Test
-	public void storedEncoderWinsOnlyWithAutoSave() {
+	public void storedChoicesWinOnlyWithAutoSave() {
 		AppSetting saved = new AppSetting();
 		saved.setAutoSave(true);
+		saved.setAutoPlay(true);
 		saved.setEncoderType(1);
 		AppSetting.SaveSetting(saved);
 		AppSetting loaded = new AppSetting();
 		AppSetting.LoadSetting(loaded);
+		assertTrue(loaded.AutoPlay());
 		assertEquals(1, loaded.EncoderType());
 
 		saved.setAutoSave(false);
@@ -65,6 +67,7 @@ public class AppSettingTest {
 		loaded = new AppSetting();
 		AppSetting.LoadSetting(loaded);
 		assertFalse(loaded.AutoSave());
+		assertFalse(loaded.AutoPlay());
 		assertEquals(0, loaded.EncoderType());
 	}
 }

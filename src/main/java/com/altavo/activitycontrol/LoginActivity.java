@@ -117,6 +117,7 @@ public class LoginActivity {
 	
 	public void setPositiveButton(final String text, final View.OnClickListener listener){
 		Button buttonOK = (Button) mRootLayout.findViewById(getResId("btnLogin", "id", mContext.getPackageName()));
+		buttonOK.setText(text);
 		buttonOK.setOnClickListener(listener);
 		buttonOK.setVisibility(View.VISIBLE);
 	}
@@ -152,9 +153,9 @@ public class LoginActivity {
 		}
 		
 		// For callers still in onCreate, the parent may not have a window yet. So the show is
-		// deferred by posting instead of running immediately.
+		// posted to the parent, which runs it once it is attached.
 		if (bRunOnCreate){
-			mRootLayout.post(new Runnable() {
+			mParent.post(new Runnable() {
 				public void run() {
 					mPopupWindow.showAtLocation(mParent, Gravity.CENTER, 17, 17);
 				}

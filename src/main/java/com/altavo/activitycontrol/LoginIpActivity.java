@@ -118,6 +118,7 @@ public class LoginIpActivity {
 	
 	public void setPositiveButton(final String text, final View.OnClickListener listener){
 		Button buttonOK = (Button) mRootLayout.findViewById(getResId("btnLogin", "id", mContext.getPackageName()));
+		buttonOK.setText(text);
 		buttonOK.setOnClickListener(listener);
 		buttonOK.setVisibility(View.VISIBLE);
 	}
@@ -153,9 +154,9 @@ public class LoginIpActivity {
 		}
 		
 		// When bRunOnCreate is set, the caller is still in onCreate and the parent may lack a
-		// window, so showAtLocation is posted rather than called directly.
+		// window, so showAtLocation is posted to the parent, which runs it once attached.
 		if (bRunOnCreate){
-			mRootLayout.post(new Runnable() {
+			mParent.post(new Runnable() {
 				public void run() {
 					mPopupWindow.showAtLocation(mParent, Gravity.CENTER, 17, 17);
 				}

@@ -48,7 +48,8 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Spins on the clock without sleeping until timeInterval seconds have passed, then launches
-	 * capture once. launchScreenCast is set first so the loop exits.
+	 * capture once. launchScreenCast is set first so the loop exits; onDestroy's interrupt ends it
+	 * without a launch.
 	 */
 	Runnable timerRunnable = new Runnable() {
 		@Override
@@ -56,7 +57,7 @@ public class MainActivity extends Activity {
 			while (true) {
 				long millis = System.currentTimeMillis() - startTime;
 
-				if (launchScreenCast) {
+				if (launchScreenCast || Thread.currentThread().isInterrupted()) {
 					break;
 				}
 				

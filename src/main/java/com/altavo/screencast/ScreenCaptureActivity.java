@@ -1044,8 +1044,8 @@ public class ScreenCaptureActivity extends Activity
         PMPlayerError errCode = PlayMedia(selectedRecord, PM_PLAYBACKCONTROL_CONFERENCESERVICE);
         if(PMPlayerError.kPMSError_NoError == errCode)
         {
-            CheckAdminExist();
             m_bAdminExist = false;
+            CheckAdminExist();
             if(m_bAdminExist)
             {
                 m_bBasicMode = true;
@@ -1138,8 +1138,8 @@ public class ScreenCaptureActivity extends Activity
         PMPlayerError errCode = PlayMedia(selectedRecord, PM_PLAYBACKCONTROL_CONFERENCESERVICE);
 
         if (PMPlayerError.kPMSError_NoError == errCode) {
-            CheckAdminExist();
             m_bAdminExist = false;
+            CheckAdminExist();
             if (m_bAdminExist) {
                 m_bBasicMode = true;
                 m_bConfCtrl = true;
@@ -1907,14 +1907,14 @@ public class ScreenCaptureActivity extends Activity
             // Example with limits of 1920 by 1080: 2400x1080 gives a ratio of 1920/2400 = 0.8. The
             // result is 1920x864, and both sides are already multiples of 16.
             if(width_origin > width_upper_MediaCodec && height_origin <= height_upper_MediaCodec){
-                  rartio = (double) width_upper / width_origin;
+                  rartio = (double) width_upper_MediaCodec / width_origin;
             }else if(width_origin <= width_upper_MediaCodec && height_origin > height_upper_MediaCodec){
-                  rartio = (double) height_upper / height_origin;
+                  rartio = (double) height_upper_MediaCodec / height_origin;
             }else if(width_origin > width_upper_MediaCodec && height_origin > height_upper_MediaCodec){
-                    if((double) width_origin / height_origin == (double) width_upper / height_upper_MediaCodec){  // if true, don't change
-                        return;
+                    if((double) width_origin / height_origin == (double) width_upper_MediaCodec / height_upper_MediaCodec){  // same aspect: either side gives the ratio
+                        rartio = (double) width_upper_MediaCodec / width_origin;
                     }else if( (double) width_origin / height_origin < (double) width_upper_MediaCodec / height_upper_MediaCodec){
-                        rartio = (double) height_upper / height_origin;
+                        rartio = (double) height_upper_MediaCodec / height_origin;
                     }else if( (double) width_origin / height_origin > (float) width_upper_MediaCodec / height_upper_MediaCodec){
                         rartio = (double) width_upper_MediaCodec / width_origin;
                     }

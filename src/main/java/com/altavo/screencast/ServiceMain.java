@@ -127,6 +127,7 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
 		CommandManagerAndroid.getCommandManager().addCommandHandler("StopFromRC", this);
 		CommandManagerAndroid.getCommandManager().addCommandHandler("ChangeToConfCtrl", this);
 		CommandManagerAndroid.getCommandManager().addCommandHandler("ChangeToNormal", this);
+		CommandManagerAndroid.getCommandManager().addCommandHandler("StopByAdmin", this);
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(mDisplayMetrics);
@@ -402,6 +403,7 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
 							}
 						}
 					} catch (Exception e) {
+						Log.e(TAG, "onImageAvailable", e);
 					} finally {
 						if (img != null) {
 							img.close();
@@ -436,6 +438,7 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
 			mDataHandler = null;
 		}
 		if (mImageReader != null) {
+			mImageReader.close();
 			mImageReader = null;
 		}
 		// The exit path in the receiver already unregisters and nulls mActionReceiver; this check
@@ -733,6 +736,12 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
 			} catch (Exception ignored) {
 			}
 			toast.show();
+			// A refused transfer leaves the stream off, so the button is given back as play.
+			if (JobName.equals("NS_CMD_Transfer")) {
+				isEnable = true;
+				isStreaming = false;
+				updateNotification();
+			}
 		} else {
 			if (JobName.equals("NS_CMD_Transfer")) {
 				isEnable = true;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -58,6 +59,14 @@ public class MainActivityTest {
 
 		Host.trapExit();
 		assertEquals(0, assertThrows(Host.Exit.class, splash::onBackPressed).status);
+	}
+
+	@Test
+	public void splashDestroyedBeforeTheTwoSecondsHandsNothingOver() {
+		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+		splash.pause().stop().destroy();
+		Host.pass(2500);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -112,6 +112,7 @@ public class CaptureTest {
 			click(ServiceMain.ACTION_START_RECORDING);
 			Host.pass(100);
 			assertEquals("Generic Error", ShadowToast.getTextOfLatestToast());
+			assertEquals("play_btn", Host.playButton());
 		}
 	}
 

@@ -7,22 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.altavo.activitycontrol.LoginActivity;
+import com.altavo.activitycontrol.LoginIpActivity;
 import com.altavo.host.Host;
 import com.altavo.host.Rx;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -120,5 +126,44 @@ public class LoginTest {
 			assertTrue(rx.printed("login of"));
 			assertLoggedIn(activity, rx);
 		}
+	}
+
+	@Test
+	public void receiverWithAnAdministratorPutsTheSessionUnderConferenceControl() throws Exception {
+		try (Rx rx = new Rx("Room L", "", "--admin", "true")) {
+			ScreenCaptureActivity activity = listed(rx);
+			Host.tapRow(activity, 0);
+			assertTrue(ReflectionHelpers.<Boolean>getField(activity, "m_bConfCtrl"));
+			Host.consent(activity, false);
+			assertFalse(ReflectionHelpers.<Boolean>getField(activity, "m_bConfCtrl"));
+			Host.view(activity, "setip").performClick();
+			logIn(rx.address, "");
+			assertTrue(ReflectionHelpers.<Boolean>getField(activity, "m_bConfCtrl"));
+			Host.consent(activity, true);
+			assertNull(Host.playButton());
+		}
+	}
+
+	@Test
+	public void popupsShownFromOnCreateAppearOnceTheScreenIsUp() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenCaptureActivity.class)
+				.putExtra("supportHardwareEncoder", false).putExtra("version", "1.0.0.1");
+		ActivityController<ScreenCaptureActivity> screen = Robolectric.buildActivity(ScreenCaptureActivity.class, intent).create();
+		View parent = Host.view(screen.get(), "setip");
+		LoginActivity login = new LoginActivity(screen.get(), parent);
+		login.setRunOnCreate(true);
+		login.setMessage("Room M");
+		login.show();
+		screen.start().resume().visible();
+		PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("Room M", ((TextView) Host.view(shown.getContentView(), "tvLoginDescription")).getText().toString());
+		assertTrue(shown.isShowing());
+
+		LoginIpActivity loginIp = new LoginIpActivity(screen.get(), parent);
+		loginIp.setRunOnCreate(true);
+		loginIp.show();
+		Host.pass(0);
+		shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(shown.isShowing() && Host.view(shown.getContentView(), "etIP") != null);
 	}
 }

@@ -54,6 +54,7 @@ public class ResolutionTest {
 		assertEquals("1920x864", streamed(1, 2400, 1080));
 		assertEquals("480x1072", streamed(1, 1080, 2400));
 		assertEquals("1728x1072", streamed(1, 2560, 1600));
+		assertEquals("1920x1072", streamed(1, 2560, 1440));
 		assertEquals("1920x640", streamed(1, 3000, 1000));
 		assertEquals("1000x600", streamed(1, 1000, 600));
 	}

@@ -72,6 +72,10 @@ public class StreamTest {
 			rx.type("StartPlaying");
 			Host.until(() -> "ic_stop".equals(Host.playButton()));
 			assertFalse(ScreenCaptureActivity.showStop);
+			rx.type("StopByAdmin");
+			Host.until(() -> Host.playButton() == null && ScreenCaptureActivity.showStop);
+			rx.type("StartPlaying");
+			Host.until(() -> "ic_stop".equals(Host.playButton()));
 			rx.type("StopFromRC");
 			Host.until(() -> rx.printed("command NSS_CMD_StopFeature") && Host.playButton() == null);
 			rx.type("ChangeToNormal");
