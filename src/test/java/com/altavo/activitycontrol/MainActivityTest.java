@@ -55,7 +55,8 @@ public class MainActivityTest {
 		assertEquals(ScreenCaptureActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(next.getBooleanExtra("supportHardwareEncoder", true));
 		assertEquals("1.0.0.1", next.getStringExtra("version"));
-		assertTrue(splash.isFinishing());
+		// The countdown thread finishes the splash right after it starts the next screen.
+		Host.until(splash::isFinishing);
 
 		Host.trapExit();
 		assertEquals(0, assertThrows(Host.Exit.class, splash::onBackPressed).status);
@@ -63,8 +64,7 @@ public class MainActivityTest {
 
 	@Test
 	public void splashDestroyedBeforeTheTwoSecondsHandsNothingOver() {
-		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
-		splash.pause().stop().destroy();
+		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).create().destroy();
 		Host.pass(2500);
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
@@ -72,8 +72,10 @@ public class MainActivityTest {
 	@Test
 	public void landscapeTakesTheLandscapeLayout() {
 		RuntimeEnvironment.setQualifiers("land");
-		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(LinearLayout.HORIZONTAL, rootOrientation(splash));
+		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(LinearLayout.HORIZONTAL, rootOrientation(splash.get()));
+		// Its countdown would hand over during the next test.
+		splash.destroy();
 	}
 
 	@Test
