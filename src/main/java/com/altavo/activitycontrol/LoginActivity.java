@@ -63,6 +63,7 @@ public class LoginActivity {
 		    public void run(){
 		            InputMethodManager inputMethodManager = (InputMethodManager) mParent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		            timer.cancel();
 		    }
 		}, 1000);
 		// Any failure here, such as no configured font or a missing asset, is caught and leaves

@@ -64,6 +64,7 @@ public class LoginIpActivity {
 		    public void run(){
 		            InputMethodManager inputMethodManager = (InputMethodManager) mParent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		            timer.cancel();
 		    }
 		}, 1000);
 		
