@@ -59,7 +59,7 @@ public class LoginTest {
 
 	/** Logged in: the admin check went out, the list is cleared and capture consent is asked. */
 	private static void assertLoggedIn(ScreenCaptureActivity activity, Rx rx) {
-		assertTrue(rx.printed("command CheckAdminExist"));
+		Host.until(() -> rx.printed("command CheckAdminExist"));
 		assertEquals(0, Host.list(activity).getCount());
 		ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(1, consent.requestCode);
@@ -123,7 +123,7 @@ public class LoginTest {
 			assertEquals("Not found any Rx for " + Host.NOBODY, ShadowToast.getTextOfLatestToast());
 			Host.view(activity, "setip").performClick();
 			logIn(rx.address, "42");
-			assertTrue(rx.printed("login of"));
+			Host.until(() -> rx.printed("login of"));
 			assertLoggedIn(activity, rx);
 		}
 	}

@@ -123,8 +123,8 @@ public class StreamTest {
 			service.onConfigurationChanged(turned);
 			watchdog.interrupt();
 			assertFalse(stuck.get());
-			assertTrue(rx.printed("command PM_PBC_CMD_Set_StreamMode"));
-			assertTrue(rx.printed("Width=" + turned.screenWidthDp * turned.densityDpi / 160));
+			// The receiver's lines reach the test through a pipe, a little after it has answered.
+			Host.until(() -> rx.printed("command PM_PBC_CMD_Set_StreamMode") && rx.printed("Width=" + turned.screenWidthDp * turned.densityDpi / 160));
 		}
 	}
 }
