@@ -39,7 +39,7 @@ public class ApplicationMain extends Application {
 		    // This must run before getSharedPreferences, so that the preference file is named by
 		    // the "Product" word in functions.xml. Without that entry, "nScreenShare" is kept.
 		    setPrefKey();
-		    m_SettingPref = g_App.getSharedPreferences(Setting_Key,0);
+		    m_SettingPref = g_App.getSharedPreferences(Setting_Key,MODE_PRIVATE);
 		    m_Setting = AppSetting.GetDefaultSetting();
 		    AppSetting.LoadSetting(m_Setting);
 	   }

@@ -354,7 +354,7 @@ public class ScreenCaptureActivity extends Activity
                 // Blocks until the semaphore from LaunchServiceExchange is released, so
                 // ServiceMain is up before getMediaProjection runs. Recent Android releases refuse
                 // a media projection unless a foreground service is running.
-                MainLooperAssistant.Wait(semaphore, -1);
+                MainLooperAssistant.Wait(semaphore, MainLooperAssistant.InfiniteTimeout);
                 mApp.mMediaProjection = mProjectionManager.getMediaProjection(resultCode, data);
                 if(m_DisplayManager != null) {
                     m_DisplayManager.SetMediaProjectionPermission(mApp.mMediaProjectionIntent);
@@ -726,10 +726,9 @@ public class ScreenCaptureActivity extends Activity
     @Override
     public void OnPBCStatusChanged(long PBCHandle, int State, Hashtable<String, Object> InfoData)
     {
-        // 1004 equals PMState.kState_Stopped.getValue(). Only the current controller's handle
-        // clears mPbc. The service is told only when it is already running, because startService
-        // would otherwise start it.
-        if(State == 1004){
+        // Only the current controller's handle clears mPbc. The service is told only when it is
+        // already running, because startService would otherwise start it.
+        if(State == PMState.kState_Stopped.getValue()){
             if (PBCHandle == mPbcHandle) {
                 // event play end
 				mPbc = null;
@@ -1324,10 +1323,9 @@ public class ScreenCaptureActivity extends Activity
 
     private PMPlayerError PlayMedia(BelongingsRecord belongings, String pbcName) {
 
-        // ORs in 1 at bit 16 and 0 at bit 20, the shifts also held in
-        // PMPFEATURE_CONFIG_SHIFT_DisplayMode and PMPFEATURE_CONFIG_SHIFT_DisplayView. The 0 << 20
-        // term sets no bits, so bits already set at 20 and above are kept.
-        belongings.setField("m_FeatureOptions", belongings.featureOptions() | (1 << 16) | (0 << 20));
+        // ORs in display mode 1 and display view 0. The display view term sets no bits, so bits
+        // already set there are kept.
+        belongings.setField("m_FeatureOptions", belongings.featureOptions() | (1 << PMPFEATURE_CONFIG_SHIFT_DisplayMode) | (0 << PMPFEATURE_CONFIG_SHIFT_DisplayView));
         // forValue returns null for a code with no PMPlayerError constant.
         PMPlayerError errCode = PMPlayerError.forValue((PMPlayerAndroid.getPMPlayer().PlayMedia(belongings, pbcName)));
 
@@ -1820,11 +1818,11 @@ public class ScreenCaptureActivity extends Activity
             rvView.setImageViewResource(getResId("button_start_record", "id", getPackageName()), getResId("ic_play", "drawable", getPackageName()));
         }
 
-        // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the button's space.
+        // INVISIBLE keeps the button's space.
         if(isVisible)
-            rvView.setInt(getResId("button_start_record", "id", getPackageName()),"setVisibility", 0);
+            rvView.setInt(getResId("button_start_record", "id", getPackageName()),"setVisibility", View.VISIBLE);
         else{
-            rvView.setInt(getResId("button_start_record", "id", getPackageName()),"setVisibility", 4);
+            rvView.setInt(getResId("button_start_record", "id", getPackageName()),"setVisibility", View.INVISIBLE);
         }
 
         Intent intentStart = new Intent();
@@ -1871,7 +1869,7 @@ public class ScreenCaptureActivity extends Activity
 
         if (EncoderType==0) {
             if (width_origin > width_upper && height_origin > height_upper){
-                mWidthPixels_Modified = 1920;
+                mWidthPixels_Modified = width_upper;
                 mHeightPixels_Modified = height_upper;
             }else if(width_origin > width_upper){
                 mWidthPixels_Modified = width_upper;

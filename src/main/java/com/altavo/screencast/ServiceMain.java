@@ -518,7 +518,7 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
 			theData.put("Mode", 3);
 			theData.put("Width", width);
 			theData.put("Height", height);
-			theData.put("FeatureID", (int) 1); //kFeatureTypeDesktopFlag=1
+			theData.put("FeatureID", kFeatureTypeDesktopFlag);
 			PlaybackController.command("PM_PBC_CMD_Set_StreamMode", theData, (PbcCommandListener) this);
 			// Runs the message loop by hand until mQuitModal is set.
 			waitfortrigger();
@@ -848,7 +848,7 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
         data.clear();
         data.put("JobName", "NS_CMD_Transfer");
         data.put("NextName", PMPlayerAndroid.getDeviceRepresentName());
-        data.put("FeatureID", (int)1);
+        data.put("FeatureID", kFeatureTypeDesktopFlag);
         data.put("Force",true);
         CommandManagerAndroid.getCommandManager().IssueJob("NS_CMD_Transfer", data, this);
 
@@ -881,7 +881,7 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
         data.put("JobName", "NSS_CMD_StopFeature");
         data.put("Requester", PMPlayerAndroid.getDeviceRepresentName());
         data.put("JoinerID", PMPlayerAndroid.getDeviceRepresentName());
-        data.put("FeatureID", (int)1);
+        data.put("FeatureID", kFeatureTypeDesktopFlag);
         CommandManagerAndroid.getCommandManager().IssueJob("NSS_CMD_StopFeature", data, this);
 
         Toast toast = Toast.makeText(this, "Stop streaming", Toast.LENGTH_SHORT);
