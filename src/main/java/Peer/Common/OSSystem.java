@@ -77,7 +77,7 @@ public class OSSystem {
 			char[] cbuf = new char[blockSize];
 			// Reads in 512-char blocks until end of stream.
 			while ((readBytes = reader.read(cbuf)) != -1) {		
-				buf.append((char[])cbuf, 0, readBytes);
+				buf.append(cbuf, 0, readBytes);
 			}
 			String sVersionInfo = buf.toString();
 			fis.close();

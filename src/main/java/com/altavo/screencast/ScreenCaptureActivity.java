@@ -1332,7 +1332,7 @@ public class ScreenCaptureActivity extends Activity
         if (PMPlayerError.kPMSError_NoError == errCode) {
             // On success the first playback controller becomes the current one. Its handle is what
             // OnPBCStatusChanged matches against, and this activity becomes its GUI delegate.
-            mPbc = (PlaybackController)PMPlayerAndroid.getPMPlayer().GetPlaybackControllers().get(0);
+            mPbc = PMPlayerAndroid.getPMPlayer().GetPlaybackControllers().get(0);
             mPbc.SetGUIDelegate(this);
             mPbcHandle = mPbc.GetHandle();
         }

@@ -519,7 +519,7 @@ public class ServiceMain extends Service implements JobEventListener, PbcCommand
 			theData.put("Width", width);
 			theData.put("Height", height);
 			theData.put("FeatureID", kFeatureTypeDesktopFlag);
-			PlaybackController.command("PM_PBC_CMD_Set_StreamMode", theData, (PbcCommandListener) this);
+			PlaybackController.command("PM_PBC_CMD_Set_StreamMode", theData, this);
 			// Runs the message loop by hand until mQuitModal is set.
 			waitfortrigger();
 		}
