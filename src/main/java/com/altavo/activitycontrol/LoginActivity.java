@@ -46,10 +46,9 @@ public class LoginActivity {
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
-		int width, y;
+		int width;
 		display.getSize(size);
 		width = size.x;
-		y = size.y;
 		// The content panel is the screen width divided by 1.3, truncated. For example, a 1080 px
 		// screen gives 830 px.
 		mContentLayoutParams.width = (int) (width/1.3);

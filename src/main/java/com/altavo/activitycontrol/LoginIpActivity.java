@@ -46,10 +46,9 @@ public class LoginIpActivity {
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
-		int width, y;
+		int width;
 		display.getSize(size);
 		width = size.x;
-		y = size.y;
 		// The content panel width is the screen width divided by 1.3. For example, 720 px gives
 		// 553 px after truncation.
 		mContentLayoutParams.width = (int) (width/1.3);

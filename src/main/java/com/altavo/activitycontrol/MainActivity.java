@@ -270,11 +270,10 @@ public class MainActivity extends Activity {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
-		int width, y;
+		int width;
 		
 		display.getSize(size);
 		width = size.x;
-		y = size.y;
 		
 		// The dialog is the screen width divided by 1.15, truncated. For example, 1080 px gives
 		// 939 px.

@@ -898,7 +898,6 @@ public class ScreenCaptureActivity extends Activity
             Point size = new Point();
             display.getSize(size);
             int x = size.x;
-            int y = size.y;
             // The content width is the screen width divided by 1.3: a 1080 px screen gives 830.
             mContentLayoutParams.width = (int)(x / 1.3);
             mContentLayout.setLayoutParams(mContentLayoutParams);
@@ -913,11 +912,6 @@ public class ScreenCaptureActivity extends Activity
             dialog_warning = new Dialog(ScreenCaptureActivity.this, getResId("CustomDialog", "style", getPackageName()));
             dialog_warning.setContentView(view_warning);
             WindowManager.LayoutParams params = dialog_warning.getWindow().getAttributes();
-            Display display1 = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            Point size1 = new Point();
-            display1.getSize(size1);
-            int width = size1.x;
-            int height = size1.y;
             params.alpha = 1.0f;
             dialog_warning.getWindow().setAttributes(params);
             dialog_warning.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1080,7 +1074,6 @@ public class ScreenCaptureActivity extends Activity
             Point size = new Point();
             display.getSize(size);
             int x = size.x;
-            int y = size.y;
             mContentLayoutParams.width = (int)(x / 1.3);
             mContentLayout.setLayoutParams(mContentLayoutParams);
             if(connectRxName!=null){
@@ -1097,11 +1090,6 @@ public class ScreenCaptureActivity extends Activity
             dialog_warning = new Dialog(ScreenCaptureActivity.this, getResId("CustomDialog", "style", getPackageName()));
             dialog_warning.setContentView(view_warning);
             WindowManager.LayoutParams params = dialog_warning.getWindow().getAttributes();
-            Display display1 = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            Point size1 = new Point();
-            display1.getSize(size1);
-            int width = size1.x;
-            int height = size1.y;
             params.alpha = 1.0f;
             dialog_warning.getWindow().setAttributes(params);
             dialog_warning.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1169,7 +1157,6 @@ public class ScreenCaptureActivity extends Activity
             Point size = new Point();
             display.getSize(size);
             int x = size.x;
-            int y = size.y;
             mContentLayoutParams.width = (int) (x / 1.3);
             mContentLayout.setLayoutParams(mContentLayoutParams);
             if(connectRxName!=null){
@@ -1185,11 +1172,6 @@ public class ScreenCaptureActivity extends Activity
             dialog_warning = new Dialog(ScreenCaptureActivity.this, getResId("CustomDialog", "style", getPackageName()));
             dialog_warning.setContentView(view_warning);
             WindowManager.LayoutParams params = dialog_warning.getWindow().getAttributes();
-            Display display1 = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            Point size1 = new Point();
-            display1.getSize(size1);
-            int width = size1.x;
-            int height = size1.y;
             params.alpha = 1.0f;
             dialog_warning.getWindow().setAttributes(params);
             dialog_warning.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1514,7 +1496,6 @@ public class ScreenCaptureActivity extends Activity
         Point size = new Point();
         display.getSize(size);
         int x = size.x;
-        int y = size.y;
         params.width = (int) (x / 1.3);
         dialog.getWindow().setAttributes(params);
         final RadioButton hw_encoder = (RadioButton) dialog.findViewById(getResId("hw_encoder", "id", getPackageName()));
