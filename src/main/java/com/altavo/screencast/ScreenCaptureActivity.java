@@ -213,12 +213,12 @@ public class ScreenCaptureActivity extends Activity
 
         setupAppBarButtonListener();
 		setupButtonListener();
-        // The adapter must exist before setConfig_1 logs into the domain, because the scan that
+        // The adapter must exist before loginLanDomain logs into the domain, because the scan that
         // follows adds rows through it.
         setupDeviceListView();
-        setConfig_1();
-        setConfig_2();
-        setConfig_3();
+        loginLanDomain();
+        setLanDomainAdvProtocol();
+        addCommandHandlers();
         // mApp must be set before setResolution, which is static and reads it. ScreenShotCapturer
         // then receives the real pixel size.
         mApp = (ApplicationMain)getApplication();
@@ -454,13 +454,13 @@ public class ScreenCaptureActivity extends Activity
         startActivityForResult(intent, requestCodeforSettings);
     }
 
-    private void setConfig_2() {
+    private void setLanDomainAdvProtocol() {
         Hashtable<String, Object> lanDomainConfigData = new Hashtable<String, Object>();
         lanDomainConfigData.put("VALUE", new Integer(1));
         NotificationManagerAndroid.postNotification("PM_LanDomain_Config_AdvProtocol", lanDomainConfigData);
     }
 
-    private void setConfig_1() {
+    private void loginLanDomain() {
         NotificationManagerAndroid.addListener("Notification_CheckPoints", this);
         NotificationManagerAndroid.addListener("PM_Notification_Belongings_Scan_Status", this);
         NotificationManagerAndroid.addListener("PM_Notification_Domain_Status_Changed", this);
@@ -745,7 +745,7 @@ public class ScreenCaptureActivity extends Activity
         }
     }
 
-    private void setConfig_3() {
+    private void addCommandHandlers() {
         CommandManagerAndroid.getCommandManager().addCommandHandler("StartPlaying", ScreenCaptureActivity.this);
         CommandManagerAndroid.getCommandManager().addCommandHandler("StopFromRC", ScreenCaptureActivity.this);
         CommandManagerAndroid.getCommandManager().addCommandHandler("ChangeToConfCtrl", ScreenCaptureActivity.this);
